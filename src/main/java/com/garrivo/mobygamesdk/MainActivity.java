@@ -90,7 +90,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void requestHttp(String type, String apiPath){
-		HttpRequest.getInstance().requestUrl(type, apiPath);
+		HttpRequest.getInstance().requestUrl(apiPath, type);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class MainActivity extends UnityPlayerActivity {
 		MGSDKHelper.setGVersion(gversion);
 	}
 	public void pay(String orderId,String itemName,String price,String productId,String amount,String gameUserId,String signature){
-		MGSDK.pay(orderId,itemName,price,productId,amount,gameUserId,signature);
+		MGSDK.pay(productId,itemName,price,orderId,amount,gameUserId,signature);
 	}
 
 	public void getManageSkuPriceInfo(String productId) {
@@ -331,7 +331,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void roleCreate(String server_id, String server_name, String role_id, String role_name,String role_level){
-		MGSDK.roleCreate(server_id, server_name, role_id, role_name, role_level);
+		MGSDK.roleCreate(role_id, role_name, server_id, server_name, role_level);
 	}
 	public void roleLogin() {
 		MGSDK.roleLogin();

@@ -69,7 +69,7 @@ public class UserInfo implements Comparable<UserInfo> {
         setServerInfo(info);
         setFrom(UserType.valueOf(dicRet.getString("UserFrom")));
 
-        loginTime = dicRet.getInt("LoginTime");
+        loginTime = dicRet.getLong("LoginTime");
         loginType = dicRet.getInt("LoginType");
         bindStatus = dicRet.getInt("BindStatus");
     }

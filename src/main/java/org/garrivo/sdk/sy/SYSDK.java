@@ -591,6 +591,15 @@ public class SYSDK extends SDKBase {
 
 
     @Override
+    public void setFloatBtnVsb(boolean vsb) {
+        if (vsb) {
+            FusionCommonSdk.getInstance().showFloatView(_mainActivity);
+        } else {
+            FusionCommonSdk.getInstance().hideFloatView(_mainActivity);
+        }
+    }
+
+    @Override
     public String get3rdType() {
         return "kaisa";
     }
