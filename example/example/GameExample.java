@@ -1,13 +1,16 @@
 package example;
 
 import static org.robolectric.Shadows.shadowOf;
+import static support.AppHarness.id;
+import static support.AppHarness.idle;
+import static support.AppHarness.message;
+import static support.AppHarness.waitFor;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.concurrent.Callable;
-
-import standin.StandInServer;
+import support.AppHarness;
 
 /**
  * Plays the Unity game's part (an example, not a test): starts the app under Robolectric from the manifest's launcher
@@ -41,10 +42,7 @@ import standin.StandInServer;
 public class GameExample {
 
     public static void main(String[] args) throws Exception {
-        StandInServer server = new StandInServer(18765, "demo_app_key_7f3a", "1.0.0");
-        server.start();
         Result result = new JUnitCore().run(Play.class);
-        server.stop();
         for (Failure failure : result.getFailures()) {
             System.out.println("example failed: " + failure.getTrace());
         }
@@ -56,6 +54,7 @@ public class GameExample {
 
         @Test
         public void play() throws Exception {
+            AppHarness.server("1.0.0");
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             say("launcher: " + launch.getComponent().getClassName());
@@ -80,9 +79,9 @@ public class GameExample {
             game.getStatusBarHeight();
 
             game.sdkLogin();
-            waitForMessage("sdkLogin");
+            message("sdkLogin");
             game.login();
-            waitForMessage("login");
+            message("login");
 
             game.roleCreate("s1", "Server 1", "r1001", "Hero", "1700000000");
             game.roleLogin();
@@ -98,7 +97,7 @@ public class GameExample {
             game.logEvent("level_up", "2");
             say("log event url " + game.getLogEventUrl("level_up", "2").split("\\?")[0]);
             game.requestHttp("privacy_page", "http://127.0.0.1:18765/page/privacy.html");
-            waitForMessage("onRequestHttp");
+            message("onRequestHttp");
 
             new Notification(game).Notify(7, "Energy full", "Come back and play", "#FF8800", 1000, 60000, 1);
             ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
@@ -109,45 +108,12 @@ public class GameExample {
             say("notification shown: " + shadowOf(shown).getContentTitle() + " / " + shadowOf(shown).getContentText());
 
             game.login_switch();
-            waitForMessage("sdkLogout");
+            message("sdkLogout");
             say(UnityPlayer.messages.size() + " messages reached the game");
-        }
-
-        private static int id(Context context, String name) {
-            return context.getResources().getIdentifier(name, "id", context.getPackageName());
         }
 
         private static void say(String line) {
             System.out.println("[example] " + line);
-        }
-
-        private static void idle() {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-
-        private static void waitForMessage(String method) throws Exception {
-            waitFor(() -> {
-                synchronized (UnityPlayer.messages) {
-                    for (String[] m : UnityPlayer.messages) {
-                        if (m[1].equals(method)) return true;
-                    }
-                }
-                return false;
-            });
-        }
-
-        /** Runs the main looper (and its clock) until the condition gives true or a value, up to 15 seconds. */
-        private static <T> T waitFor(Callable<T> condition) throws Exception {
-            long end = System.currentTimeMillis() + 15000;
-            while (System.currentTimeMillis() < end) {
-                idle();
-                T value = condition.call();
-                if (value != null && !Boolean.FALSE.equals(value)) {
-                    return value;
-                }
-                Thread.sleep(20);
-            }
-            throw new AssertionError("timed out");
         }
     }
 }

@@ -1,22 +1,7 @@
 package fusion.mj.communal.bean;
 
 /**
- * Order query answer {code, msg, data: {d}}.
+ * Order query answer {code, msg, data: {d}}: the same shape as BaseResultInfo.
  */
-public class LogStatus {
-    private int code;
-    private String msg;
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public static class Data {
-        private String d;
-
-        public String getD() {
-            return d;
-        }
-    }
+public class LogStatus extends BaseResultInfo {
 }

@@ -24,6 +24,10 @@ public class NoticeTipsView {
     private Listener listener;
 
     public NoticeTipsView(Activity activity) {
+        this(activity, "我知道了");
+    }
+
+    protected NoticeTipsView(Activity activity, String okText) {
         float density = activity.getResources().getDisplayMetrics().density;
         int pad = (int) (20 * density);
         root = new LinearLayout(activity);
@@ -48,7 +52,7 @@ public class NoticeTipsView {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
         Button btnOk = new Button(activity);
-        btnOk.setText("我知道了");
+        btnOk.setText(okText);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
