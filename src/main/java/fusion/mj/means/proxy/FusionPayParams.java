@@ -28,24 +28,12 @@ public class FusionPayParams {
     /** The fusion server's order for this payment; not serialised. */
     private transient IOrder fusionOrder;
 
-    public int getBuyNum() {
-        return buyNum;
-    }
-
     public void setBuyNum(int buyNum) {
         this.buyNum = buyNum;
     }
 
-    public String getCallBackUrl() {
-        return callBackUrl;
-    }
-
     public void setCallBackUrl(String callBackUrl) {
         this.callBackUrl = callBackUrl;
-    }
-
-    public String getExtension() {
-        return extension;
     }
 
     public void setExtension(String extension) {
@@ -74,10 +62,6 @@ public class FusionPayParams {
 
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public String getProductDesc() {
-        return productDesc;
     }
 
     public void setProductDesc(String productDesc) {
@@ -132,10 +116,6 @@ public class FusionPayParams {
         this.time = time;
     }
 
-    public int getPer_price() {
-        return per_price;
-    }
-
     public void setPer_price(int per_price) {
         this.per_price = per_price;
     }
@@ -148,10 +128,6 @@ public class FusionPayParams {
         this.totalPrice = totalPrice;
     }
 
-    public String getVip() {
-        return vip;
-    }
-
     public void setVip(String vip) {
         this.vip = vip;
     }
@@ -162,10 +138,6 @@ public class FusionPayParams {
 
     public void setPartyName(String partyName) {
         this.partyName = partyName;
-    }
-
-    public int getRatio() {
-        return ratio;
     }
 
     public void setRatio(int ratio) {

@@ -70,10 +70,6 @@ public class FusionUserExtraData {
         this.roleCreateTime = roleCreateTime;
     }
 
-    public int getRoleLevelUpTime() {
-        return roleLevelUpTime;
-    }
-
     public void setRoleLevelUpTime(int roleLevelUpTime) {
         this.roleLevelUpTime = roleLevelUpTime;
     }
