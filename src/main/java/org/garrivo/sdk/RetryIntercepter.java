@@ -29,6 +29,7 @@ try {
     response = chain.proceed(request);
     while (!response.isSuccessful() && count < maxRetryCount) {
         count++;
+        response.close();
         //递归
         response = retry(chain);
     }

@@ -35,6 +35,7 @@ public class RetryIntercepter implements Interceptor {
                 response = chain.proceed(request);
                 while (!response.isSuccessful() && count < maxRetryCount) {
                     count++;
+                    response.close();
                     response = retry(chain);
                 }
             } catch (Exception e) {

@@ -344,6 +344,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         }, new ResponseErrorListener() {
             @Override
             public void onErrorResponse(Exception volleyError) {
+                isInAskPrivecy = false;
                 if (SplashScreenActivity.this.handler != null) {
                     SplashScreenActivity.this.handler.sendEmptyMessage(HANDLE_SHOW_PRIVACY);
                 }
