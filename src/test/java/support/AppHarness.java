@@ -12,10 +12,12 @@ import com.unity3d.player.UnityPlayer;
 
 import fusion.mj.communal.element.SplashScreenActivity;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.garrivo.sdk.MGSDK;
 import org.json.JSONObject;
@@ -85,6 +87,33 @@ public final class AppHarness {
             List<JSONObject> found = messages(method);
             return found.isEmpty() ? null : found.get(0);
         });
+    }
+
+    /** Runs the action with System.exit blocked (the app's exits end the process) and gives the codes asked for. */
+    public static List<Integer> exitsDuring(Callable<?> action) throws Exception {
+        List<Integer> exits = new CopyOnWriteArrayList<>();
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.call();
+        } catch (RuntimeException blocked) {
+            if (exits.isEmpty()) {
+                throw blocked;
+            }
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return exits;
     }
 
     /** Runs the main looper (and its clock) until the condition gives true or a value, up to 15 seconds. */

@@ -17,12 +17,10 @@ import fusion.mj.means.proxy.FusionUserExtraData;
 import fusion.sdk.channel.uc.Uc;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,27 +94,10 @@ public class RoleAndPayTest {
         MainActivity game = AppHarness.startGame();
         game.roleCreate("s1", "Server 1", "r1001", "Hero", "1700000000");
         SDKParams roleData = uc.getLastRoleData();
-        List<Integer> exits = new CopyOnWriteArrayList<>();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit blocked");
-            }
-        });
-        try {
+        List<Integer> exits = AppHarness.exitsDuring(() -> {
             game.keyBackDown();
-            waitFor(() -> !exits.isEmpty());
-        } catch (RuntimeException blocked) {
-            // the blocked exit surfaces from the main looper
-        } finally {
-            System.setSecurityManager(old);
-        }
+            return waitFor(() -> false);
+        });
         assertEquals(Collections.singletonList(0), exits);
         assertTrue(game.isFinishing());
         Field last = SdkMonitor.class.getDeclaredField("userExtraData");

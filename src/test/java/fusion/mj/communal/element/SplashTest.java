@@ -3,7 +3,6 @@ package fusion.mj.communal.element;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static support.AppHarness.id;
 import static support.AppHarness.idle;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 
 import com.garrivo.mobygamesdk.MainActivity;
 
-import java.security.Permission;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,26 +66,10 @@ public class SplashTest {
         assertFalse(splash.getSharedPreferences("fusion_config", 0).getBoolean("agreen_protocol", false));
 
         cancel.performClick();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertEquals(Collections.singletonList(0), AppHarness.exitsDuring(() -> {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idle();
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(old);
-        }
+            return waitFor(() -> false);
+        }));
     }
 
     @Test
