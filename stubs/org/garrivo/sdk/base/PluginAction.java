@@ -1,10 +1,9 @@
+// Stand-in for the ad plug-in (advertising id, attribution id; an ad service is not rebuilt here): Init does
+// nothing and both ids are "".
 package org.garrivo.sdk.base;
 
 import android.app.Activity;
 
-/**
- * Hook for the ad plug-in (advertising id, attribution id). This build has none, so the ids are "".
- */
 public class PluginAction {
 
     public static void Init(Activity activity) {
