@@ -84,8 +84,7 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        // Net leaves query values unencoded (only bill_info goes through URLEncoder), so a '+' is a '+'.
-        Map<String, String> q = parse(ex.getRequestURI().getRawQuery(), false);
+        Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
         switch (path) {
             case "/V1/User/Pass/thirdex":
             case "/V1/Pay/Bill/createno":
@@ -105,7 +104,7 @@ public class StandInServer {
                 return;
             default:
                 Map<String, String> p = new HashMap<>(q);
-                p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), true));
+                p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
                 JsonObject answer = fusion(q.get("ct") + "/" + q.get("ac"), p);
                 json(ex, answer == null ? 404 : 200, answer == null ? obj("code", 404, "msg", "unknown call") : answer);
         }
@@ -278,8 +277,8 @@ public class StandInServer {
         }
     }
 
-    /** "a=1&b=2" to a map. With plusIsSpace false a '+' stays a '+' (only bill_info is form-encoded then). */
-    private static Map<String, String> parse(String raw, boolean plusIsSpace) throws UnsupportedEncodingException {
+    /** Form-encoded "a=1&b=2" to a map. */
+    private static Map<String, String> parse(String raw) throws UnsupportedEncodingException {
         Map<String, String> map = new HashMap<>();
         if (raw == null || raw.isEmpty()) {
             return map;
@@ -287,9 +286,7 @@ public class StandInServer {
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            boolean form = plusIsSpace || "bill_info".equalsIgnoreCase(key);
-            map.put(key, URLDecoder.decode(form ? value : value.replace("+", "%2B"), "UTF-8"));
+            map.put(key, URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), "UTF-8"));
         }
         return map;
     }

@@ -68,7 +68,7 @@ public class Notification {
         appIntent.putExtra("count", count);
         // nid is the request code. Calling again with the same nid replaces the pending alarm and
         // its extras; distinct nids coexist.
-        PendingIntent pending = PendingIntent.getBroadcast(context, nid, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(context, nid, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Since API 19 set() is inexact, so delivery may come later than the requested time.

@@ -52,7 +52,7 @@ public class ShowNotification extends BroadcastReceiver {
 
             builder.setContentTitle(title)
                     .setContentText(content)
-                    .setContentIntent(PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(packName), Intent.FLAG_ACTIVITY_NEW_TASK));
+                    .setContentIntent(PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(packName), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 
             // Creating a channel that already exists keeps the user's settings for it, so this
@@ -77,7 +77,7 @@ public class ShowNotification extends BroadcastReceiver {
                     .setContentText(content)
                     .setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setOngoing(false)
-                    .setContentIntent( PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(packName), Intent.FLAG_ACTIVITY_NEW_TASK) )
+                    .setContentIntent( PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(packName), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) )
                     .setAutoCancel(true);
             notificationManager.notify(nid, builder.build());
 
@@ -97,11 +97,11 @@ public class ShowNotification extends BroadcastReceiver {
         if (c < 0) {
             Log.wtf("count2", "ok");
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            PendingIntent pending = PendingIntent.getBroadcast(context, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending = PendingIntent.getBroadcast(context, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(pending);
         } else {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            PendingIntent pending = PendingIntent.getBroadcast(context, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending = PendingIntent.getBroadcast(context, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             long interval = intent.getLongExtra("interval", 0);
             // The next alarm is measured from now, not from the previous scheduled time. A missing
             // interval defaults to 0, which fires at once.

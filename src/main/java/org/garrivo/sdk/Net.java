@@ -83,12 +83,10 @@ public class Net {
             String keyObj = ((String) key).trim();
             String value = args.get(keyObj).trim();
             keyString += value;
-            if(keyObj.equalsIgnoreCase("bill_info")){    
-                try {
-                    value = URLEncoder.encode(value,"utf-8");                    
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }                
+            try {
+                value = URLEncoder.encode(value,"utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             params += (idx ==0) ? ("?" + keyObj + "=" +value ) : ("&" + keyObj +"=" +value);
             idx++;
@@ -240,7 +238,7 @@ public class Net {
             argMap.put("account", "");
         }
 
-        System.out.println("logEvent " + argMap.toString());
+        System.out.println("logEvent " + argMap.keySet());
 
         String url = ProcessUrl(Configs.logServerUrl + "API/Point/slog", argMap);
         return url;
@@ -268,7 +266,7 @@ public class Net {
             argMap.put("account", "");
         }
 
-        System.out.println("logEvent " + argMap.toString());
+        System.out.println("logEvent " + argMap.keySet());
 
         String url = ProcessUrl(Configs.ServerUrl + "/V1/Api/Check/device", argMap);
         try {

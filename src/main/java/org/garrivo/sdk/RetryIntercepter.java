@@ -18,10 +18,10 @@ this.maxRetryCount = maxRetryCount;
  
 @Override
 public Response intercept(Chain chain) throws IOException {
-return retry(chain);
+return new RetryIntercepter(maxRetryCount).retry(chain);
 }
  
-public Response retry(Chain chain){
+public Response retry(Chain chain) throws IOException {
 Response response = null;
 Request request = chain.request();
  
@@ -35,6 +35,9 @@ try {
     }
     return response;
 } catch (Exception e) {
+    if (count >= maxRetryCount) {
+        throw e;
+    }
     while (count < maxRetryCount) {
         count++;
         response = retry(chain);

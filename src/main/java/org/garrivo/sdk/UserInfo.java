@@ -164,8 +164,7 @@ public class UserInfo implements Comparable<UserInfo> {
 
     @Override
     public int compareTo(UserInfo userInfo) {
-        long time = this.getLoginTime() - userInfo.getLoginTime();
-        return (int)time;
+        return Long.compare(this.getLoginTime(), userInfo.getLoginTime());
     }
 
     @Override
@@ -179,6 +178,9 @@ public class UserInfo implements Comparable<UserInfo> {
         setPassword(userInfo.getPassword());
         setUserId(userInfo.getUserId());
         setUserName(userInfo.getUserName());
+        setPassport(userInfo.getPassport());
+        setServerInfo(userInfo.getServerInfo());
+        setBindStatus(userInfo.getBindStatus());
 
         setLoginType(userInfo.getLoginType());
         

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static support.AppHarness.message;
 import static support.AppHarness.messages;
+import static support.AppHarness.waitFor;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -70,6 +71,8 @@ public class AccountTest {
         game.login_switch();
         message("sdkLogout");
         assertNull(uc.getUser_id());
+        game.login();
+        waitFor(() -> "no".equals(game.getVar("login_executing")));
     }
 
     @Test
@@ -83,6 +86,10 @@ public class AccountTest {
         JSONObject data = new JSONObject(result.getString("content")).getJSONObject("data");
         assertEquals(data.getString("passport"), MGDatas.getInstance().getCurUserInfo().getPassport());
         assertTrue(messages("login").isEmpty());
+
+        UnityPlayer.messages.clear();
+        game.onThirdSdkUidToAccount("");
+        assertEquals("", message("onThirdSdkUidToAccountResult").getString("content"));
 
         UnityPlayer.messages.clear();
         String server = Configs.ServerUrl;

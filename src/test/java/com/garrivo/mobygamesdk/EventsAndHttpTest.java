@@ -1,17 +1,21 @@
 package com.garrivo.mobygamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static support.AppHarness.messages;
 import static support.AppHarness.waitFor;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.garrivo.sdk.utils.OIADHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,16 @@ public class EventsAndHttpTest {
         waitFor(() -> ShadowLog.getLogsForTag("LogEvent").stream()
                 .anyMatch(l -> l.msg.startsWith("logEvent level_up (2) sent:") && l.msg.contains("\"action\":\"level_up\"")));
 
-        String url = game.getLogEventUrl("level_up", "2");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        String url;
+        try {
+            url = game.getLogEventUrl("level_up", "2");
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString(), printed.toString().contains(OIADHelper.getOaid()));
         assertTrue(url, url.startsWith("http://127.0.0.1:18765/API/Point/slog?"));
         Map<String, String> query = new TreeMap<>();
         for (String pair : url.split("\\?")[1].split("&")) {
@@ -51,12 +64,14 @@ public class EventsAndHttpTest {
 
         game.requestHttp("signed", url);
         game.requestHttp("forged", url + "0");
+        game.requestHttp("remark", game.getLogEventUrl("note", "a&b=c+d #1"));
         JSONObject signed = answer("signed");
         assertEquals(200, signed.getInt("code"));
         assertEquals("level_up", new JSONObject(signed.getString("content")).getString("action"));
         JSONObject forged = answer("forged");
         assertEquals(403, forged.getInt("code"));
         assertEquals("", forged.getString("content"));
+        assertEquals(200, answer("remark").getInt("code"));
     }
 
     @Test

@@ -10,6 +10,8 @@ import static support.AppHarness.waitFor;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.unity3d.player.UnityPlayer;
+
 import fusion.mj.communal.business.SdkMonitor;
 import fusion.mj.means.module.ModuleFactory;
 import fusion.mj.means.proxy.FusionCommonSdk;
@@ -20,8 +22,11 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import org.garrivo.sdk.MGSDKHelper;
+import org.garrivo.sdk.sy.SYSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,8 +78,15 @@ public class RoleAndPayTest {
         assertSame(before, uc.getLastPayParams());
 
         game.roleDataUpdate("RoleName", "Hero");
-        game.pay("game_order_1", "60 gems", "6.00", "gem_60__a", "6.00", "u1", "sig");
-        SDKParams paid = waitFor(() -> uc.getLastPayParams() != before ? uc.getLastPayParams() : null);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        SDKParams paid;
+        try {
+            game.pay("game_order_1", "60 gems", "6.00", "gem_60__a", "6.00", "u1", "sig");
+            paid = waitFor(() -> uc.getLastPayParams() != before ? uc.getLastPayParams() : null);
+        } finally {
+            Locale.setDefault(locale);
+        }
         String order = (String) paid.get("cpOrderId");
         assertTrue(order, order.startsWith("FO"));
         assertEquals("654321||" + order, paid.get("callbackInfo"));
@@ -87,6 +99,23 @@ public class RoleAndPayTest {
         signed.put("cpOrderId", order);
         assertEquals("MD5", paid.get("signType"));
         assertEquals(Uc.sign(signed, AppHarness.APP_KEY), paid.get("sign"));
+    }
+
+    @Test
+    public void payBeforeAnyRoleDataIsTurnedDownThroughThePayListener() throws Exception {
+        MainActivity game = AppHarness.startGame();
+        Field roleData = SYSDK.class.getDeclaredField("roleData");
+        roleData.setAccessible(true);
+        roleData.set(MGSDKHelper.getSDKObj(), null);
+        UnityPlayer.messages.clear();
+        game.sdkLogin();
+        message("sdkLogin");
+        game.login();
+        message("login");
+        SDKParams before = uc.getLastPayParams();
+        game.pay("game_order_1", "60 gems", "6.00", "gem_60__a", "6.00", "u1", "sig");
+        waitFor(() -> ShadowLog.getLogsForTag("CYSDK").stream().anyMatch(l -> l.msg.startsWith("onPayFail")));
+        assertSame(before, uc.getLastPayParams());
     }
 
     @Test

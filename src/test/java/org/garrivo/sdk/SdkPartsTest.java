@@ -1,9 +1,11 @@
 package org.garrivo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,7 +26,7 @@ public class SdkPartsTest {
     private volatile boolean dropConnection;
 
     @Test
-    public void bothRetryInterceptorsRetryFailuresUpToTheirCount() throws Exception {
+    public void bothRetryInterceptorsRetryEachRequestUpToTheirCountThenThrowTheLastError() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             boolean fail = hits.incrementAndGet() <= failFirst;
@@ -37,17 +39,19 @@ public class SdkPartsTest {
         });
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        Interceptor[] retries = {new RetryIntercepter(2), new com.garrivo.mobysdk.UnityHttpHelper.RetryIntercepter(2)};
         try {
-            for (int k = 0; k < 4; k++) {
-                Interceptor retry = k % 2 == 0 ? new RetryIntercepter(2)
-                        : new com.garrivo.mobysdk.UnityHttpHelper.RetryIntercepter(2);
+            for (int k = 0; k < 6; k++) {
                 dropConnection = k >= 2;
-                failFirst = dropConnection ? 2 : 99;
+                failFirst = k == 2 || k == 3 ? 2 : 99;
                 hits.set(0);
-                OkHttpClient client = new OkHttpClient.Builder().addInterceptor(retry)
+                OkHttpClient client = new OkHttpClient.Builder().addInterceptor(retries[k % 2])
                         .retryOnConnectionFailure(false).build();
                 try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                     assertEquals(dropConnection ? "ok" : "down", response.body().string());
+                    assertTrue(k < 4);
+                } catch (IOException e) {
+                    assertTrue(k >= 4);
                 }
                 assertEquals(3, hits.get());
             }
@@ -75,6 +79,9 @@ public class SdkPartsTest {
         assertEquals(1700000000123L, back.getLoginTime());
         assertEquals(UserType.UT_QQ, back.getFrom());
         assertEquals(true, back.isGuest());
+        UserInfo later = new UserInfo();
+        later.setLoginTime(user.getLoginTime() + 3000000000L);
+        assertTrue(later.compareTo(user) > 0 && user.compareTo(later) < 0);
     }
 
     @Test

@@ -18,17 +18,16 @@ public class RetryIntercepter implements Interceptor {
     //执行的网络请求次数count
     private int count = 0;
     /**
-     * count is held on the instance, so every request through this interceptor draws on the same
-     * retry budget.
+     * Each request runs on its own copy, so each gets the whole retry budget.
      */
     public int maxRetryCount;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        return retry(chain);
+        return new RetryIntercepter(maxRetryCount).retry(chain);
     }
 
-    public Response retry(Chain chain) {
+    public Response retry(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
             try {
@@ -39,12 +38,14 @@ public class RetryIntercepter implements Interceptor {
                     response = retry(chain);
                 }
             } catch (Exception e) {
+                if (count >= maxRetryCount) {
+                    throw e;
+                }
                 while (count < maxRetryCount) {
                     count++;
                     response = retry(chain);
                 }
             }
-        // Null when the last attempt threw.
         return response;
     }
 }

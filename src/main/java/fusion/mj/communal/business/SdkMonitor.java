@@ -96,7 +96,7 @@ public class SdkMonitor {
         } else if (channelModule == null) {
             Log.e(TAG, "CommonSdk -> submitExtraData,channelModule == null");
         } else {
-            SdkChecker.getInstence().write("4.logout    登出接口", activity);
+            SdkChecker.getInstence().write("5.submitData    数据上报接口", activity);
             // Kept only after both checks pass. recharge compares its pay params against this
             // copy.
             this.userExtraData = userExtraData;

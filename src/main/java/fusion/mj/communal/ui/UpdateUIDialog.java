@@ -68,6 +68,7 @@ public class UpdateUIDialog extends AlertDialog implements UpdateView.Listener {
 
     public UpdateUIDialog(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     public UpdateUIDialog(Context context, String updataInfo) {
@@ -274,7 +275,7 @@ public class UpdateUIDialog extends AlertDialog implements UpdateView.Listener {
             } else if (msg.what == COMPLETE) {
                 updateView.setProgress(fileLength, fileLength);
                 String s = msg.obj.toString();
-                CommonUtil.installNormal(mContext, s);
+                installApk(s);
             } else if (msg.what == ACTION_LOADING) {
                 if (updateView != null) {
                     updateView.loadingContinue();

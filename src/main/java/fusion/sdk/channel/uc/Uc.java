@@ -251,7 +251,7 @@ public class Uc extends PolymerChannelSdk implements ActivityCallback, IwelcomeA
     protected Map<String, String> getChannelOrderSpecialParam(FusionPayParams params) {
         Map specialParams = new HashMap<String, String>();
         // The price is in cents: 1999 becomes "19.99".
-        String price = String.format("%.2f", params.getTotalPrice() / 100f);
+        String price = String.format(Locale.CHINA, "%.2f", params.getTotalPrice() / 100f);
         specialParams.put("amount", price);
         specialParams.put("accountId", getUser_id());
         return specialParams;

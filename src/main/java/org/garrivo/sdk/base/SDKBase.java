@@ -154,9 +154,9 @@ public class SDKBase {
 
 
     /**
-     * Exchanges a third-party uid for a game account. On network failure it resets login_executing
-     * to "no" and reports an empty result. On success it stores the user and forwards the raw
-     * JSON.
+     * Exchanges a third-party uid for a game account. On network failure or an unreadable answer it
+     * resets login_executing to "no" and reports an empty result. On success it stores the user and
+     * forwards the raw JSON.
      */
     public void onThirdSdkUidToAccount(final String finalUid) {
         Net.getInstance().callThirdPartyUserPassApi(finalUid, get3rdType(), new IHttpCallback() {
@@ -169,8 +169,7 @@ public class SDKBase {
 
             @Override
             public void doResponse(String result) {
-                // A missing or mistyped field throws JSONException, which is only printed. No
-                // result callback fires and login_executing keeps its value.
+                // A missing or mistyped field throws JSONException, which ends like a failed call.
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     JSONObject data = jsonObj.getJSONObject("data");
@@ -190,6 +189,7 @@ public class SDKBase {
                     MGSDKHelper.GetCallback().onThirdSdkUidToAccountResult(finalUid, result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    doFailure();
                 }
             }
         });

@@ -389,6 +389,10 @@ public class SYSDK extends SDKBase {
             Log.e(TAG, "no user info, itemID: "+ paymentID);
             return;
         }
+        // With no role data yet, fusion turns the payment down through onPayFail.
+        if(roleData == null) {
+            roleData = new SYRoleData();
+        }
         // The channel product id is the text before the first "__", e.g. "gem_60__a" → "gem_60".
         // An id without "__" is used whole.
         String ydProductId = paymentID.split("__")[0];
@@ -446,7 +450,7 @@ public class SYSDK extends SDKBase {
 
     /**
      * Unlike the base exchange, this fires no result callback and also requires "serverinfo". A
-     * response lacking any field stores no user.
+     * response lacking any field stores no user and ends like a failed call.
      */
     public void callThirdPartyUserPassApi(boolean bAS) {//bAS-- 切换账号
         Net.getInstance().callThirdPartyUserPassApi(uid, get3rdType(), new IHttpCallback() {
@@ -477,6 +481,7 @@ public class SYSDK extends SDKBase {
                     MGDatas.getInstance().addUserInfo(ui, bAS, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    doFailure();
                 }
 
             }

@@ -21,6 +21,7 @@ import com.garrivo.mobygamesdk.MainActivity;
 
 import fusion.mj.communal.element.SplashScreenActivity;
 import fusion.mj.communal.primary.listenercallbacks.dialogListener;
+import fusion.mj.communal.update.DownLoadService;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -49,6 +50,7 @@ public class UpdateAndDialogTest {
         AppHarness.server("1.1.0");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         app.getSharedPreferences("fusion_config", 0).edit().putBoolean("agreen_protocol", true).commit();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Robolectric.buildActivity(MainActivity.class, waitFor(() -> shadowOf(splash).getNextStartedActivity())).setup();
@@ -97,6 +99,14 @@ public class UpdateAndDialogTest {
         assertEquals(262144, new File(install.getData().getPath()).length());
         assertTrue(logged("from " + part + " of 262144"));
         assertEquals("立即安装", right.getText().toString());
+    }
+
+    @Test
+    public void updateDialogMadeFromAContextAloneStartsTheDownloadService() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateUIDialog dialog = new UpdateUIDialog(activity);
+        dialog.show();
+        assertEquals(DownLoadService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package fusion.mj.communal.net.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static support.AppHarness.waitFor;
 
@@ -76,5 +77,7 @@ public class HttpClientTest {
         } finally {
             broken.stop(0);
         }
+        Call noTries = new HttpClient.Builder().build().newCall(new Request(SERVER + "/page/privacy.html", 0, null, null));
+        assertThrows(IOException.class, noTries::execute);
     }
 }

@@ -24,7 +24,7 @@ public final class ReRequestInterceptor implements Interceptor {
         IOException ioException = null;
 
         if (httpClient.getRecount() == 0) {
-            throw ioException;
+            throw new IOException("retry count is 0");
         }
 
 
