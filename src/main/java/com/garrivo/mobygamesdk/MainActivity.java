@@ -33,7 +33,7 @@ import org.garrivo.sdk.MGSDK;
 import org.garrivo.sdk.MGSDKHelper;
 import org.garrivo.sdk.base.MGSDKUtils;
 import org.garrivo.sdk.utils.MiitEntryInit;
-import org.garrivo.sdk.utils.OIADHelper;
+import org.garrivo.sdk.utils.OaidHelper;
 import org.garrivo.sdk.utils.PermissionsUtils;
 
 /**
@@ -239,7 +239,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public void getOaid(){
 		JSONObject appinfo = new JSONObject();
 		try {
-			appinfo.put("oaid", OIADHelper.getOaid());
+			appinfo.put("oaid", OaidHelper.getOaid());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ import org.garrivo.sdk.base.MGCallback;
 import org.garrivo.sdk.base.MGSDKUtils;
 import org.garrivo.sdk.base.PluginAction;
 import org.garrivo.sdk.base.SDKBase;
-import org.garrivo.sdk.utils.OIADHelper;
+import org.garrivo.sdk.utils.OaidHelper;
 
 /**
  * Static holder for app identity, language, environment and the current activity. Most getters
@@ -77,7 +77,7 @@ public class MGSDKHelper {
 
     Configs.loadConf();
 
-    OIADHelper.init(activity);
+    OaidHelper.init(activity);
     PluginAction.Init(activity);
 
     Boolean isDev = getEnv().equalsIgnoreCase("sandbox");

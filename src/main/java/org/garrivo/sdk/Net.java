@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.garrivo.sdk.base.PluginAction;
-import org.garrivo.sdk.utils.OIADHelper;
+import org.garrivo.sdk.utils.OaidHelper;
 
 public class Net {
     private static final String TAG = "NetRequest";
@@ -51,9 +51,9 @@ public class Net {
         }else{
             argMap.put("flyerid", PluginAction.getFlyerId());
         }
-        String oiad_oaid = OIADHelper.getOaid();
-        if(oiad_oaid != null && oiad_oaid.length() != 0){
-            argMap.put("oaid", oiad_oaid);
+        String oaid = OaidHelper.getOaid();
+        if(oaid != null && oaid.length() != 0){
+            argMap.put("oaid", oaid);
         }
         argMap.put("imei", Helper.getIMei());
 

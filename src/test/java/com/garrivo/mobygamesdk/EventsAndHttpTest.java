@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.garrivo.sdk.utils.OIADHelper;
+import org.garrivo.sdk.utils.OaidHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class EventsAndHttpTest {
         } finally {
             System.setOut(out);
         }
-        assertFalse(printed.toString(), printed.toString().contains(OIADHelper.getOaid()));
+        assertFalse(printed.toString(), printed.toString().contains(OaidHelper.getOaid()));
         assertTrue(url, url.startsWith("http://127.0.0.1:18765/API/Point/slog?"));
         Map<String, String> query = new TreeMap<>();
         for (String pair : url.split("\\?")[1].split("&")) {

@@ -16,7 +16,7 @@ public class SdkChecker {
     private SdkChecker() {
     }
 
-    public static SdkChecker getInstence() {
+    public static SdkChecker getInstance() {
         return INSTANCE;
     }
 

@@ -56,7 +56,7 @@ public class SdkMonitor {
         if (channelModule != null) {
             // The component lifecycle gets onCreate before the channel module is initialised.
             componentLifecycle.onCreate(activity);
-            SdkChecker.getInstence().write("1.init    初始化动作", activity);
+            SdkChecker.getInstance().write("1.init    初始化动作", activity);
             channelModule.initModule(activity, listener);
         } else {
             listener.initFailed("拉起 渠道sdk失败");
@@ -66,7 +66,7 @@ public class SdkMonitor {
     public void exit(Activity activity) {
         if (channelModule != null) {
             channelModule.exit(activity);
-            SdkChecker.getInstence().write("25.EXIT    退出接口", activity);
+            SdkChecker.getInstance().write("25.EXIT    退出接口", activity);
         } else {
             Log.e(TAG, "CommonSdk -> exit,channelModule == null");
         }
@@ -74,7 +74,7 @@ public class SdkMonitor {
 
     public void login(Activity activity) {
         if (channelModule != null) {
-            SdkChecker.getInstence().write("2.login    登录动作", activity);
+            SdkChecker.getInstance().write("2.login    登录动作", activity);
             channelModule.login(activity);
         } else {
             Log.e(TAG, "CommonSdk -> login,channelModule == null");
@@ -83,7 +83,7 @@ public class SdkMonitor {
 
     public void logout(Activity activity, boolean openLoginNow) {
         if (channelModule != null) {
-            SdkChecker.getInstence().write("4.logout    登出接口", activity);
+            SdkChecker.getInstance().write("4.logout    登出接口", activity);
             channelModule.logout(activity, openLoginNow);
         } else {
             Log.e(TAG, "CommonSdk -> logout,channelModule == null");
@@ -96,7 +96,7 @@ public class SdkMonitor {
         } else if (channelModule == null) {
             Log.e(TAG, "CommonSdk -> submitExtraData,channelModule == null");
         } else {
-            SdkChecker.getInstence().write("5.submitData    数据上报接口", activity);
+            SdkChecker.getInstance().write("5.submitData    数据上报接口", activity);
             // Kept only after both checks pass. recharge compares its pay params against this
             // copy.
             this.userExtraData = userExtraData;
@@ -128,7 +128,7 @@ public class SdkMonitor {
                 && Objects.equals(payparams.getRoleId(), userExtraData.getRoleId())
                 && Objects.equals(payparams.getRoleName(), userExtraData.getRoleName())) {
             channelModule.pay(activity, payparams);
-            SdkChecker.getInstence().write("3.pay    支付动作", activity);
+            SdkChecker.getInstance().write("3.pay    支付动作", activity);
         } else {
             if (listener != null) {
                 listener.onPayFail("角色信息匹配不上，无法拉起支付");
@@ -213,7 +213,7 @@ public class SdkMonitor {
         }
         channelModule.checkRealNameInfo(activity, checkRealNameInfo);
 
-        SdkChecker.getInstence().write("22.checkRealNameInfo    checkRealNameInfo接口", activity);
+        SdkChecker.getInstance().write("22.checkRealNameInfo    checkRealNameInfo接口", activity);
     }
 
     public void uploadAccountTimes(Activity activity, long timeLen) {
@@ -222,7 +222,7 @@ public class SdkMonitor {
             return;
         }
         channelModule.uploadAccountTimes(activity, timeLen);
-        SdkChecker.getInstence().write("23.uploadAccountTimes    uploadAccountTimes接口", activity);
+        SdkChecker.getInstance().write("23.uploadAccountTimes    uploadAccountTimes接口", activity);
     }
 
     public void onGetRealNameInfo(Activity activity, RealNameCallback callback) {
@@ -232,7 +232,7 @@ public class SdkMonitor {
         }
         channelModule.onGetRealNameInfo(activity, callback);
 
-        SdkChecker.getInstence().write("24.onGetRealNameInfo    onGetRealNameInfo接口", activity);
+        SdkChecker.getInstance().write("24.onGetRealNameInfo    onGetRealNameInfo接口", activity);
     }
 
     public void onApplicationAttachBaseContextInApplication(final Application application, Context base) {
@@ -243,7 +243,7 @@ public class SdkMonitor {
         this.context = application;
 
         // 渠道检测初始化
-        SdkChecker.getInstence().init(context);
+        SdkChecker.getInstance().init(context);
 
         //获取是否是线上环境
         boolean onLineValue = ManifestUtil.getMetaBoolean(application, FusionCommonSdk.getKey() + "_online", true);

@@ -182,9 +182,9 @@ public abstract class PolymerChannelSdkInner implements CommonInterface, Activit
      * The listener gets D, or "" when the reply or its data is null. Unlike getLoginParams, an
      * empty D is passed through as it is. On a network error the listener is not called.
      */
-    protected void checkOrderStatus(String yfOrderIod, BaseListener baseListener) {
+    protected void checkOrderStatus(String yfOrderId, BaseListener baseListener) {
         Map<String, String> muMap = new HashMap<>();
-        muMap.put("order_id", yfOrderIod);
+        muMap.put("order_id", yfOrderId);
         muMap.put("game_id", PolymerParams.getInstance().getGameId());
         muMap.put("pf_game_id", PolymerParams.getInstance().getPfGameId());
         muMap.put("package_id", getGamePackageId());

@@ -44,7 +44,7 @@ public class NoticeDialog {
             if (type == TYPE_NORMAL) {
                 mDialog = initNormalDialog();
             } else if (type == TYPE_WARNING) {
-                mDialog = initWainningDialog();
+                mDialog = initWarningDialog();
             } else if (type == TYPE_EXIT) {
                 mDialog = initExitDialog();
             }
@@ -118,7 +118,7 @@ public class NoticeDialog {
     }
 
     //公告提示框
-    private AlertDialog initWainningDialog() {
+    private AlertDialog initWarningDialog() {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);

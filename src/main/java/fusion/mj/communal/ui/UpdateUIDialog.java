@@ -71,9 +71,9 @@ public class UpdateUIDialog extends AlertDialog implements UpdateView.Listener {
         this.mContext = context;
     }
 
-    public UpdateUIDialog(Context context, String updataInfo) {
+    public UpdateUIDialog(Context context, String updateInfo) {
         super(context, ResUtils.getInstance().getStyleResIDByName("updata_dialog"));
-        this.paramsJson = updataInfo;
+        this.paramsJson = updateInfo;
         this.mContext = context;
     }
 
@@ -183,8 +183,8 @@ public class UpdateUIDialog extends AlertDialog implements UpdateView.Listener {
             if (taskInfo == null) {
                 return;
             }
-            long lentht = taskInfo.getDownFileSize();
-            if (file.length() == lentht) {
+            long length = taskInfo.getDownFileSize();
+            if (file.length() == length) {
                 installApk(path);
             } else {
                 Toast.makeText(mContext, "下载文件异常...", Toast.LENGTH_SHORT).show();

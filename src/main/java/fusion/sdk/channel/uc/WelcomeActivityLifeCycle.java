@@ -31,7 +31,7 @@ public class WelcomeActivityLifeCycle implements IwelcomeActivityProxy.IwelcomeA
         ParamInfo init = new ParamInfo();
         init.setGameId(gameId);
         // The SDK is given the orientation the welcome activity has at launch.
-        if (UIUtil.isOritationVertical(context)) {
+        if (UIUtil.isOrientationVertical(context)) {
             init.setOrientation(UCOrientation.PORTRAIT); //优游SDK横竖屏设置
         } else {
             init.setOrientation(UCOrientation.LANDSCAPE); //优游SDK横竖屏设置

@@ -7,7 +7,7 @@ import com.dqoaid.OaidUtil;
 /**
  * The device's OAID, "" when the provider has none.
  */
-public class OIADHelper {
+public class OaidHelper {
 
     /** Starts the OAID provider if attachBaseContext did not. */
     public static void init(Activity activity) {
