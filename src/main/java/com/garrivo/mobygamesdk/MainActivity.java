@@ -310,9 +310,9 @@ public class MainActivity extends UnityPlayerActivity {
 		MGSDK.notifyPayResult(orderId,ordertype,orderprice,status,payway);
 	}
 
-	public void rd3Log(String ralParam1,String ralParam2,String ralParam3){
-		MGSDK.rd3Log(ralParam1,ralParam2,ralParam3);
-		Log.i("mydebug","rd3Log:" +ralParam1 + " /" +ralParam2 +" /" +ralParam3);
+	public void rd3Log(String event_id,String params,String level){
+		MGSDK.rd3Log(event_id,params,level);
+		Log.i("mydebug","rd3Log:" +event_id + " /" +params +" /" +level);
 	}
 
 	public void feedback(String uid, String username, String level){
@@ -330,8 +330,8 @@ public class MainActivity extends UnityPlayerActivity {
 		MGSDK.openSdkURL(type);
 	}
 
-	public void roleCreate(String server_id, String server_name, String role_id, String role_name,String role_level){
-		MGSDK.roleCreate(role_id, role_name, server_id, server_name, role_level);
+	public void roleCreate(String server_id, String server_name, String role_id, String role_name,String role_time){
+		MGSDK.roleCreate(role_id, role_name, server_id, server_name, role_time);
 	}
 	public void roleLogin() {
 		MGSDK.roleLogin();
@@ -339,8 +339,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public void roleDataSubmit() {
 		MGSDK.roleDataSubmit();
 	}
-	public void roleDataUpdate(String level, String BattPower) {
-		MGSDK.roleDataUpdate(level,BattPower);
+	public void roleDataUpdate(String key, String value) {
+		MGSDK.roleDataUpdate(key,value);
 	}
 
 	public void launchAppStore(){

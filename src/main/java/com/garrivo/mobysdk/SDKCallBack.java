@@ -34,36 +34,33 @@ public class SDKCallBack extends MGCallback {
 	}
 
 	@Override
-	public void onLoginCanceled(int id, String msg) {
+	public void onLoginCanceled(int code, String msg) {
 		JSONObject j = new JSONObject();
 		Utils.sendMsgToUnity("loginCanceled", j);
 	}
 
 	/**
-	 * msg2 carries the user id. Passport, bind status and server info come from the SDK's last
-	 * stored UserInfo. errno is always "0" and msg is always empty.
+	 * Passport, bind status and server info come from the SDK's last stored UserInfo. errno is
+	 * always "0" and msg is always empty.
 	 */
 	@Override
-	public void onLogin(int flag, String msg2) {
+	public void onLogin(int code, String userId) {
 		UserInfo info = MGDatas.getInstance().getLastUserInfo();
 		String passport = info.getPassport();
 		int bindStatus = info.getBindStatus();
 		String serverInfo = info.getServerInfo();
 		JSONObject jo = new JSONObject();
-		String errno = "0";
-		String userid = msg2;
-		String msg = "";
 		// If a put fails, the partly filled object is still logged and sent.
 		try {
-			jo.put("errno", errno);
-			jo.put("userid", userid);
+			jo.put("errno", "0");
+			jo.put("userid", userId);
 			jo.put("passport", passport);
 			jo.put("bindStatus", bindStatus);
 			jo.put("serverInfo", serverInfo);
 			jo.put("versionName", MGSDKHelper.getAppVersion());
 			jo.put("channel", MGSDKHelper.getChannel());
 			jo.put("versionCode", Long.valueOf(MGSDKHelper.getAppVersion()));
-			jo.put("msg", msg);
+			jo.put("msg", "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -75,23 +72,20 @@ public class SDKCallBack extends MGCallback {
 	 * Same payload as onLogin but without bindStatus, sent under "onSwitchLogin".
 	 */
 	@Override
-	public void onSwitchLogin(int flag, String msg2) {
+	public void onSwitchLogin(int code, String userId) {
 		UserInfo info = MGDatas.getInstance().getLastUserInfo();
 		String passport = info.getPassport();
 		String serverInfo = info.getServerInfo();
 		JSONObject jo = new JSONObject();
-		String errno = "0";
-		String userid = msg2;
-		String msg = "";
 		try {
-			jo.put("errno", errno);
-			jo.put("userid", userid);
+			jo.put("errno", "0");
+			jo.put("userid", userId);
 			jo.put("passport", passport);
 			jo.put("serverInfo", serverInfo);
 			jo.put("versionName", MGSDKHelper.getAppVersion());
 			jo.put("channel", MGSDKHelper.getChannel());
 			jo.put("versionCode", Long.valueOf(MGSDKHelper.getAppVersion()));
-			jo.put("msg", msg);
+			jo.put("msg", "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -150,14 +144,14 @@ public class SDKCallBack extends MGCallback {
 	}
 	
 	/**
-	 * ChannelType is sent under the "uid" key and Result under "content".
+	 * The result is sent under the "content" key.
 	 */
 	@Override
-	public void onThirdSdkUidToAccountResult(String ChannelType, String Result) {
+	public void onThirdSdkUidToAccountResult(String uid, String result) {
 		JSONObject j = new JSONObject();
 		try {
-			j.put("uid", ChannelType);
-			j.put("content", Result);
+			j.put("uid", uid);
+			j.put("content", result);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

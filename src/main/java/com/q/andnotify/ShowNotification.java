@@ -86,15 +86,15 @@ public class ShowNotification extends BroadcastReceiver {
         // Example with count 2: 2→1, 1→0, 0→-1, then it stops.
         SharedPreferences prefs = context.getSharedPreferences(packName + ".prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        int c = intent.getIntExtra("count", -1) - 1;
-        editor.putInt("count", c);
+        int count = intent.getIntExtra("count", -1) - 1;
+        editor.putInt("count", count);
         editor.apply();
         // The same intent is reused for the next alarm, so its extras must carry the new count.
-        intent.putExtra("count", c);
-        Log.wtf("count", c + "");
+        intent.putExtra("count", count);
+        Log.wtf("count", count + "");
         // Negative means the last repeat has just been shown. The cancel matches on the same nid
         // and the same target receiver.
-        if (c < 0) {
+        if (count < 0) {
             Log.wtf("count2", "ok");
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pending = PendingIntent.getBroadcast(context, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -185,10 +185,10 @@ public class MGSDK {
 			_sdkObject.signOut();
 	}
 
-	public static void pay(String productId, String price, String product_name, String currency, String serId, String rolId, String callbackInfo){
+	public static void pay(String productId, String itemName, String price, String orderId, String amount, String gameUserId, String signature){
 		if(_sdkObject != null){
 			Log.d(TAG, "pay: "+productId);
-			_sdkObject.pay(productId, price, product_name, currency, serId, rolId, callbackInfo);
+			_sdkObject.pay(productId, itemName, price, orderId, amount, gameUserId, signature);
 		}
 		else{
 			Log.e(TAG, "pay: no sdk object");
@@ -288,9 +288,9 @@ public class MGSDK {
 		_sdkObject.showPrivace();
 	}
 
-	public static void roleCreate(String rolId, String rolName, String lvl,	String serId, String serName){
+	public static void roleCreate(String roleId, String roleName, String serverId,	String serverName, String roleTime){
 		if(_sdkObject != null)
-		    _sdkObject.roleCreate(rolId, rolName, lvl, serId, serName);
+		    _sdkObject.roleCreate(roleId, roleName, serverId, serverName, roleTime);
 	}
 
 	public static void roleLogin(){
@@ -418,9 +418,9 @@ public class MGSDK {
 		return "";
 	}
 	
-	public static void notifyPayResult(String orderNo, String status, String msg, String callback, String params) {
+	public static void notifyPayResult(String orderId, String ordertype, String orderprice, String status, String payway) {
 		if (_sdkObject != null){
-			_sdkObject.notifyPayResult(orderNo, status, msg, callback, params);
+			_sdkObject.notifyPayResult(orderId, ordertype, orderprice, status, payway);
 		}
 	}
 
@@ -451,9 +451,9 @@ public class MGSDK {
             _sdkObject.requestLogout();
 	}
 	
-	public static void requestPay(String pid, String productId, String productName, String productDesc, String price, String currencyCode, String roleId, String roleName, String roleLevel, String serverId, String serverName, String userId, String callback, String notifyUrl, String payWayInfo, String extra, String timestamp, String productType, String realAmount) {
+	public static void requestPay(String productId, String productName, String productDesc, String productPrice, String coinNum, String serverId, String serverName, String roleName, String roleId, String roleLevel, String vipLevel, String zoneName, String zoneId, String orderId, String gameUserId, String balance, String money_type, String role_vip, String buy_num) {
 		if(_sdkObject != null)
-			_sdkObject.requestPay(pid, productId, productName, productDesc, price, currencyCode, roleId, roleName, roleLevel, serverId, serverName, userId, callback, notifyUrl, payWayInfo, extra, timestamp, productType, realAmount);
+			_sdkObject.requestPay(productId, productName, productDesc, productPrice, coinNum, serverId, serverName, roleName, roleId, roleLevel, vipLevel, zoneName, zoneId, orderId, gameUserId, balance, money_type, role_vip, buy_num);
 	}
 	
     public static void requestExit() {

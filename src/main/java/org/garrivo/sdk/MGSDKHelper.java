@@ -150,20 +150,20 @@ public class MGSDKHelper {
     // with lang "zh" switches to Locale.CHINESE.
     if (!m_lang.equalsIgnoreCase("zh")) {
       Resources resources = sActivity.getResources();
-      Configuration config2 = resources.getConfiguration();
-      DisplayMetrics dm2 = resources.getDisplayMetrics();
-      config2.locale = Locale.ENGLISH;
-      resources.updateConfiguration(config2, dm2);
+      Configuration config = resources.getConfiguration();
+      DisplayMetrics dm = resources.getDisplayMetrics();
+      config.locale = Locale.ENGLISH;
+      resources.updateConfiguration(config, dm);
     } else if (locale == null
             || (!locale.toString().equalsIgnoreCase("zh_CN") && !locale
             .toString().equalsIgnoreCase("zh"))) {
       Resources resources = sActivity.getResources();
-      Configuration config2 = resources.getConfiguration();
-      DisplayMetrics dm2 = resources.getDisplayMetrics();
-      config2.locale = Locale.CHINESE;
+      Configuration config = resources.getConfiguration();
+      DisplayMetrics dm = resources.getDisplayMetrics();
+      config.locale = Locale.CHINESE;
       System.out.println("current lang:"
-              + (config2.locale != null ? config2.locale.toString() : "none locale"));
-      resources.updateConfiguration(config2, dm2);
+              + (config.locale != null ? config.locale.toString() : "none locale"));
+      resources.updateConfiguration(config, dm);
     }
   }
 

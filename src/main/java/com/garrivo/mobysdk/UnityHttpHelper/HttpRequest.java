@@ -39,10 +39,10 @@ public class HttpRequest {
         // not the caller's.
         client.newCall(request).enqueue(callback);
     }
-    public void requestUrl( String url, String msg ){
+    public void requestUrl( String url, String type ){
         System.out.println("req url:" + url );
         try {
-            SendUrl( url, new HttpRequestCallback( url, msg) );
+            SendUrl( url, new HttpRequestCallback( url, type) );
         } catch (IOException e) {
             System.out.println("ActionLogEvent exception " + e.getLocalizedMessage());
             e.printStackTrace();

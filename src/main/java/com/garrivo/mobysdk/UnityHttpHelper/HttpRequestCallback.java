@@ -11,11 +11,11 @@ import org.garrivo.sdk.HttpCallback;
  * has code -1; an error answer keeps its HTTP code. Both carry an empty content.
  */
 public class HttpRequestCallback extends HttpCallback {
-    private final String msg;
+    private final String type;
 
-    public HttpRequestCallback(String url, String msg) {
+    public HttpRequestCallback(String url, String type) {
         super(url);
-        this.msg = msg;
+        this.type = type;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class HttpRequestCallback extends HttpCallback {
     private void send(int code, String content) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("type", msg);
+            obj.put("type", type);
             obj.put("url", url);
             obj.put("code", code);
             obj.put("content", content);

@@ -258,8 +258,8 @@ public class SdkMonitor {
             public void run() {
                 try {
                     Class dqoaidClass = Class.forName("com.dqoaid.OaidUtil");
-                    Method InitEntry = dqoaidClass.getDeclaredMethod("InitEntry", new Class[]{Context.class});
-                    InitEntry.invoke(null, application);
+                    Method initEntry = dqoaidClass.getDeclaredMethod("InitEntry", new Class[]{Context.class});
+                    initEntry.invoke(null, application);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -276,17 +276,17 @@ public class SdkMonitor {
         channelModule = ModuleFactory.getInstance().getChannelModule(application);
     }
 
-    public void onApplicationCreate(Application application1) {
+    public void onApplicationCreate(Application application) {
         Log.v(TAG, "fusionApplication onCreate");
-        this.context = application1;
-        WalleChannelCache.init(application1);
-        CrashHandler.getInstance().init(application1);
-        OaidUtils.getInstance(application1).init();
-        channelModule = ModuleFactory.getInstance().getChannelModule(application1);
+        this.context = application;
+        WalleChannelCache.init(application);
+        CrashHandler.getInstance().init(application);
+        OaidUtils.getInstance(application).init();
+        channelModule = ModuleFactory.getInstance().getChannelModule(application);
         // channelModule is dereferenced unchecked here, so ModuleFactory must return a module at
         // this point.
         CrashHandler.getInstance().init(channelModule.getChannelName(), channelModule.getChannelVersion());
-        componentLifecycle.onApplicationCreate(application1);
+        componentLifecycle.onApplicationCreate(application);
     }
 
     public void onApplicationConfigurationChanged(Application application, Configuration newConfig) {

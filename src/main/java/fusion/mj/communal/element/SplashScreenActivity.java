@@ -208,15 +208,15 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
             FLogger.d("welcomeActivityProxy", String.valueOf(proxy));
             proxy.welcomeActivityOnCreate(this, new ICommonCallBack() {
                 @Override
-                public void onSuccess(int i, String s) {
-                    FLogger.d(TAG, "code:" + i + " msg:" + s);
+                public void onSuccess(int code, String msg) {
+                    FLogger.d(TAG, "code:" + code + " msg:" + msg);
                     // 渠道闪屏成功之后展示我们的
                     showOurs();
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
-                    FLogger.e(TAG, "code:" + i + " msg:" + s);
+                public void onFailed(int code, String msg) {
+                    FLogger.e(TAG, "code:" + code + " msg:" + msg);
                     // 渠道闪屏失败之后展示我们的
                     showOurs();
                 }
@@ -316,8 +316,8 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         Context context = FusionCommonSdk.getInstance().getContext();
         PolymerApiUtil.asyncPostNafCommonApiWithoutPerm(ModuleFactory.getInstance().getChannelModule(context).getChannelName(), ModuleFactory.getInstance().getChannelModule(context).getChannelVersion(), url, null, new ResponseListener<ProtocolInfo>() {
             @Override
-            public void onResponse(ProtocolInfo s) {
-                info = s;
+            public void onResponse(ProtocolInfo protocolInfo) {
+                info = protocolInfo;
                 isInAskPrivecy = false;
                 if (info != null) {
                     // is_open 1 shows the panel with title and description. Any other value skips
@@ -343,7 +343,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
             }
         }, new ResponseErrorListener() {
             @Override
-            public void onErrorResponse(Exception volleyError) {
+            public void onErrorResponse(Exception exception) {
                 isInAskPrivecy = false;
                 if (SplashScreenActivity.this.handler != null) {
                     SplashScreenActivity.this.handler.sendEmptyMessage(HANDLE_SHOW_PRIVACY);

@@ -215,11 +215,11 @@ public abstract class PolymerChannelSdkInner implements CommonInterface, Activit
     }
 
 
-    protected String post(String puStr, Map<String, String> muMap) {
+    protected String post(String url, Map<String, String> muMap) {
         // Copied into a HashMap<String, Object> because syncHttpRequest takes Map<String, Object>,
         // which Map<String, String> cannot be passed as. Blocks the caller and returns "" on
         // failure.
-        return HttpRequestManager.getInstance().syncHttpRequest(HttpRequestManager.EMETHOD.POST, puStr, new HashMap<>(muMap));
+        return HttpRequestManager.getInstance().syncHttpRequest(HttpRequestManager.EMETHOD.POST, url, new HashMap<>(muMap));
     }
 
 
@@ -275,12 +275,12 @@ public abstract class PolymerChannelSdkInner implements CommonInterface, Activit
 
         PolymerApiUtil.asyncPostNafCommonApi(getChannelName(), getChannelVersion(), url, muMap, new ResponseListener<BaseResultInfo>() {
             @Override
-            public void onResponse(BaseResultInfo orderStatus) {
-                logd(orderStatus != null ? orderStatus.toString() : "无法获取信息");
-                if (orderStatus != null && orderStatus.getData() != null) {
+            public void onResponse(BaseResultInfo baseResultInfo) {
+                logd(baseResultInfo != null ? baseResultInfo.toString() : "无法获取信息");
+                if (baseResultInfo != null && baseResultInfo.getData() != null) {
                     if (baseListener != null) {
                         // D is passed on even when it is null.
-                        baseListener.onResult(orderStatus.getData().getD());
+                        baseListener.onResult(baseResultInfo.getData().getD());
                     }
                 }
 
@@ -308,7 +308,7 @@ public abstract class PolymerChannelSdkInner implements CommonInterface, Activit
 
 
     @Override
-    public void checkRealNameInfo(Activity activity, CheckRealNameInfo muMap) {
+    public void checkRealNameInfo(Activity activity, CheckRealNameInfo checkRealNameInfo) {
     }
 
     @Override
@@ -329,7 +329,7 @@ public abstract class PolymerChannelSdkInner implements CommonInterface, Activit
 
     protected abstract void loginChannel(Activity activity, loginStateListener listener);
 
-    protected abstract void payChannel(Activity activity, FusionPayParams gamePlayerData, payListener listener);
+    protected abstract void payChannel(Activity activity, FusionPayParams payParams, payListener listener);
 
     protected abstract void logoutChannel(Activity activity, boolean isExitGame);
 

@@ -153,8 +153,8 @@ public class NoticeDialog {
         } else {
             builder = new AlertDialog.Builder(mActivity, 3);
         }
-        NoticeNewsView noticeTipsView = new NoticeNewsView(mActivity);
-        noticeTipsView.initParams(title, msg, new NoticeNewsView.Listener() {
+        NoticeNewsView noticeNewsView = new NoticeNewsView(mActivity);
+        noticeNewsView.initParams(title, msg, new NoticeNewsView.Listener() {
             @Override
             public void clickOk() {
                 if (listener != null) {
@@ -173,7 +173,7 @@ public class NoticeDialog {
                 mDialog = null;
             }
         });
-        builder.setView(noticeTipsView.getView());
+        builder.setView(noticeNewsView.getView());
         return builder.create();
     }
 }

@@ -71,18 +71,18 @@ public class Uc extends PolymerChannelSdk implements ActivityCallback, IwelcomeA
     }
 
     @Override
-    protected void initChannel(final Activity context, final  initListener initListener1) {
+    protected void initChannel(final Activity context, final  initListener listener) {
         // Read again here because the welcome activity's copy is not shared. Login and pay use
         // this value.
         uc_gameId = ManifestUtil.getMetaInt(context, "uc_gameId");
         logd(" uc_gameId:" + uc_gameId);
-        initListener=initListener1;
+        initListener=listener;
         logd("uc init");
         // Init may have finished in the welcome activity before this listener existed. tellInitSuc
         // keeps this path from reporting the same success twice.
         if(tellInitSuc==false&&EventReceiver.getInstance().isInitSuc){
             tellInitSuc = true;
-            initListener1.initSuc(null);
+            listener.initSuc(null);
         }
     }
     /**
@@ -106,24 +106,23 @@ public class Uc extends PolymerChannelSdk implements ActivityCallback, IwelcomeA
 
 
     @Override
-    protected void loginChannel(final Activity context, final  loginStateListener loginStateListener1) {
+    protected void loginChannel(final Activity context, final  loginStateListener listener) {
         logd("uc login");
-        iloginStateListener=loginStateListener1;
+        iloginStateListener=listener;
         try {
             UCGameSdk.defaultSdk().login(context, null);
         } catch (Exception e) {
-            loginStateListener1.onLoginFailed("sdk客户端异常");
+            listener.onLoginFailed("sdk客户端异常");
         }
     }
 
     /**
-     * The parameter holds the SDK session id. It is sent as "sid" with the game id for server-side
-     * login verification.
+     * The SDK session id is sent as "sid" with the game id for server-side login verification.
      */
-    public void onLoginSuc(String isUCLogin){
+    public void onLoginSuc(String sid){
         if (iloginStateListener != null) {
             HashMap<String, String> login_param = new HashMap<>();
-            login_param.put("sid", isUCLogin);
+            login_param.put("sid", sid);
             login_param.put("gameId", "" + uc_gameId);
             iloginStateListener.onLoginSuc(login_param, null);
         }
@@ -249,7 +248,7 @@ public class Uc extends PolymerChannelSdk implements ActivityCallback, IwelcomeA
 
     @Override
     protected Map<String, String> getChannelOrderSpecialParam(FusionPayParams params) {
-        Map specialParams = new HashMap<String, String>();
+        Map<String, String> specialParams = new HashMap<>();
         // The price is in cents: 1999 becomes "19.99".
         String price = String.format(Locale.CHINA, "%.2f", params.getTotalPrice() / 100f);
         specialParams.put("amount", price);

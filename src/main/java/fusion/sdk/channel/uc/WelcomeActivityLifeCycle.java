@@ -39,9 +39,9 @@ public class WelcomeActivityLifeCycle implements IwelcomeActivityProxy.IwelcomeA
         SDKParams params = new SDKParams();
         params.put("gameParams", init);
         Intent intent = context.getIntent();
-        String action = intent.getDataString();
+        String data = intent.getDataString();
         // Prefers the intent's data URI, falls back to the "data" extra; both can be null.
-        params.put("pullup_info", TextUtils.isEmpty(action) ? intent.getStringExtra("data") : action);
+        params.put("pullup_info", TextUtils.isEmpty(data) ? intent.getStringExtra("data") : data);
         try {
             // Set before initSdk so a result delivered during the call still finds the callback.
             EventReceiver.getInstance().setInitCallBack(callBack);

@@ -112,11 +112,11 @@ public class SDKBase {
     }
 
 
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
-    public void onWindowFocusChanged(boolean b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
 
     }
 
@@ -158,13 +158,13 @@ public class SDKBase {
      * resets login_executing to "no" and reports an empty result. On success it stores the user and
      * forwards the raw JSON.
      */
-    public void onThirdSdkUidToAccount(final String finalUid) {
-        Net.getInstance().callThirdPartyUserPassApi(finalUid, get3rdType(), new IHttpCallback() {
+    public void onThirdSdkUidToAccount(final String uid) {
+        Net.getInstance().callThirdPartyUserPassApi(uid, get3rdType(), new IHttpCallback() {
             @Override
             public void doFailure() {
                 Log.e("SDKBASE", "garrivo 登录失败");
                 setVar("login_executing", "no");
-                MGSDKHelper.GetCallback().onThirdSdkUidToAccountResult(finalUid, "");
+                MGSDKHelper.GetCallback().onThirdSdkUidToAccountResult(uid, "");
             }
 
             @Override
@@ -186,7 +186,7 @@ public class SDKBase {
                     ui.setBindStatus(data.getInt("bindstatus"));
                     MGDatas.getInstance().addUserInfo(ui, false, false);
 
-                    MGSDKHelper.GetCallback().onThirdSdkUidToAccountResult(finalUid, result);
+                    MGSDKHelper.GetCallback().onThirdSdkUidToAccountResult(uid, result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     doFailure();

@@ -73,8 +73,8 @@ public class SYRoleData {
         return this.m_vipLevel;
      }
 
-     public void setVipLevel(String viplv){
-        this.m_vipLevel = viplv;
+     public void setVipLevel(String vipLevel){
+        this.m_vipLevel = vipLevel;
      }
 
      //-----------partyName
@@ -83,8 +83,8 @@ public class SYRoleData {
         return this.m_partyName;
     }
 
-    public void setPartyName(String partyNam){
-        this.m_partyName = partyNam;
+    public void setPartyName(String partyName){
+        this.m_partyName = partyName;
     }
 
 

@@ -118,22 +118,22 @@ public class SYSDK extends SDKBase {
     private FusionsdkListener createSdkListener() {
         return new FusionsdkListener() {
             @Override
-            public void initSuc(String lStr) {
-                Log.d(TAG,"initSuc " + lStr);
+            public void initSuc(String msg) {
+                Log.d(TAG,"initSuc " + msg);
                 setVar("sdkInitResult","3");
             }
 
             @Override
-            public void initFailed(String lStr) {
-                Log.d(TAG,"initFailed " + lStr);
+            public void initFailed(String msg) {
+                Log.d(TAG,"initFailed " + msg);
                 setVar("sdkInitResult","2");
             }
 
-            // If lStr has no "userId", the exception is only printed. onSdkLogin is then skipped
+            // If data has no "userId", the exception is only printed. onSdkLogin is then skipped
             // and uid keeps its previous value.
             @Override
-            public void onLoginSuc(String lStr) {
-                Log.d(TAG,"onLoginSuc " + lStr);
+            public void onLoginSuc(String data) {
+                Log.d(TAG,"onLoginSuc " + data);
                 _mainActivity.runOnUiThread(new Runnable() {
 
                     @Override
@@ -143,7 +143,7 @@ public class SYSDK extends SDKBase {
                 });
 
                 try {
-                    JSONObject json = new JSONObject(lStr);
+                    JSONObject json = new JSONObject(data);
                     uid = json.getString("userId");
                     // Fires only after uid is set, because the following login() sends uid to the
                     // account call.
@@ -154,13 +154,13 @@ public class SYSDK extends SDKBase {
             }
 
             @Override
-            public void onLoginFailed(String lStr) {
-                Log.d(TAG,"onLoginFailed " + lStr);
+            public void onLoginFailed(String msg) {
+                Log.d(TAG,"onLoginFailed " + msg);
                 uid = "";
                 _mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MGSDKHelper.logEvent("sdk_login_failed",lStr);
+                        MGSDKHelper.logEvent("sdk_login_failed",msg);
                     }
                 });
                 sdkLoginFail();
@@ -168,23 +168,23 @@ public class SYSDK extends SDKBase {
 
             // Only a switching logout notifies the game. A plain logout just clears uid.
             @Override
-            public void onLogout(boolean bswitch) {
-                Log.d(TAG,"onLogout " + bswitch);
+            public void onLogout(boolean isSwitch) {
+                Log.d(TAG,"onLogout " + isSwitch);
                 uid = "";
-                if (bswitch) {
+                if (isSwitch) {
                     bAccountSwitch = true;
                     MGSDKHelper.GetCallback().onSdkLogout();
                 }
             }
 
             @Override
-            public void onPaySuc(String lStr) {
-                Log.d(TAG,"onPaySuc " + lStr);
+            public void onPaySuc(String msg) {
+                Log.d(TAG,"onPaySuc " + msg);
             }
 
             @Override
-            public void onPayFail(String lStr) {
-                Log.d(TAG,"onPayFail " + lStr);
+            public void onPayFail(String msg) {
+                Log.d(TAG,"onPayFail " + msg);
             }
 
             // The exit report (type 5) must precede finishing, because System.exit ends the
@@ -199,8 +199,8 @@ public class SYSDK extends SDKBase {
             }
 
             @Override
-            public void onResult(int i, String s) {
-                Log.d(TAG,"onResult " + s);
+            public void onResult(int code, String msg) {
+                Log.d(TAG,"onResult " + msg);
             }
         };
     }
@@ -452,7 +452,7 @@ public class SYSDK extends SDKBase {
      * Unlike the base exchange, this fires no result callback and also requires "serverinfo". A
      * response lacking any field stores no user and ends like a failed call.
      */
-    public void callThirdPartyUserPassApi(boolean bAS) {//bAS-- 切换账号
+    public void callThirdPartyUserPassApi(boolean isSwitch) {
         Net.getInstance().callThirdPartyUserPassApi(uid, get3rdType(), new IHttpCallback() {
             @Override
             public void doFailure() {
@@ -478,7 +478,7 @@ public class SYSDK extends SDKBase {
                     ui.setServerInfo(data.getString("serverinfo"));
                     // Passes the switch flag on so the user store can tell a switch from a first
                     // login.
-                    MGDatas.getInstance().addUserInfo(ui, bAS, true);
+                    MGDatas.getInstance().addUserInfo(ui, isSwitch, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     doFailure();
