@@ -30,7 +30,7 @@ public class SystemInfoUtil {
     public static String getDeviceManufacturer(){
 		String m = "";
 		try {
-			m = android.os.Build.MANUFACTURER;
+			m = Build.MANUFACTURER;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

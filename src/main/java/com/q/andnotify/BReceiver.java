@@ -37,7 +37,7 @@ public class BReceiver extends BroadcastReceiver {
             // final repeat. In both cases nothing is left to schedule.
             if (packageName != "" && count > -1) {
 
-                com.q.andnotify.Notification notification = new com.q.andnotify.Notification(context);
+                Notification notification = new Notification(context);
                 // time is applied again from now, so the first alarm fires time ms after boot, not
                 // at the moment first planned.
                 notification.Notify(nid, title, content, color, time, interval, count);

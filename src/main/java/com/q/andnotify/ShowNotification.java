@@ -75,7 +75,7 @@ public class ShowNotification extends BroadcastReceiver {
 
             builder.setContentTitle(title)
                     .setContentText(content)
-                    .setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI)
+                    .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setOngoing(false)
                     .setContentIntent( PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(packName), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) )
                     .setAutoCancel(true);

@@ -45,8 +45,7 @@ public class UserInfo implements Comparable<UserInfo> {
         userInfo.put("LoginType", loginType);
         userInfo.put("BindStatus", bindStatus);
 
-        String uInfo = userInfo.toString();
-        return uInfo;
+        return userInfo.toString();
     }
 
     public void clear(){
@@ -135,8 +134,7 @@ public class UserInfo implements Comparable<UserInfo> {
     }
 
     public boolean isGuest(){
-        boolean iscur = (loginType == 2);
-        return iscur;
+        return loginType == 2;
     }
 
     public boolean isLogined(){
@@ -154,8 +152,7 @@ public class UserInfo implements Comparable<UserInfo> {
         }
         try{
             UserInfo ucount = (UserInfo)object;
-            boolean eid = ucount.getUserId().equals(this.getUserId()) && ucount.getFrom() == this.getFrom();
-            return eid;
+            return ucount.getUserId().equals(this.getUserId()) && ucount.getFrom() == this.getFrom();
         }catch (Exception e){
             e.printStackTrace();
         }

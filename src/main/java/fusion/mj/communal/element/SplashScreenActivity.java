@@ -435,7 +435,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
                 });
             }
             if (mainClazz == null)
-                mainClazz = Class.forName(ManifestUtil.getMetaString(SplashScreenActivity.this, String.format(Locale.CHINA, "%s_entryactivity", FusionCommonSdk.getKey())));
+                mainClazz = Class.forName(ManifestUtil.getMetaString(this, String.format(Locale.CHINA, "%s_entryactivity", FusionCommonSdk.getKey())));
             Intent intent = new Intent();
             intent.setClass(this, mainClazz);
             startActivity(intent);
@@ -506,7 +506,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         super.onStart();
         FLogger.e(TAG, "onStart");
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnStart(SplashScreenActivity.this);
+            this.proxy.welcomeActivityOnStart(this);
         }
 
     }
@@ -517,11 +517,11 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         FLogger.e(TAG, "welcomeActivityOnResume");
         this.isPause = false;
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnResume(SplashScreenActivity.this);
+            this.proxy.welcomeActivityOnResume(this);
         }
         // Resuming re-runs the entry check, so a launch deferred while paused happens on return.
-        if (SplashScreenActivity.this.handler != null)
-            SplashScreenActivity.this.handler.sendEmptyMessage(HANDLE_GO_MAIN);
+        if (this.handler != null)
+            this.handler.sendEmptyMessage(HANDLE_GO_MAIN);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         FLogger.e(TAG, "onPause");
         this.isPause = true;
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnPause(SplashScreenActivity.this);
+            this.proxy.welcomeActivityOnPause(this);
         }
     }
 
@@ -540,7 +540,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         FLogger.e(TAG, "onStop");
 
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnStop(SplashScreenActivity.this);
+            this.proxy.welcomeActivityOnStop(this);
         }
     }
 
@@ -550,7 +550,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         FLogger.e(TAG, "onRestart");
 
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnRestart(SplashScreenActivity.this);
+            this.proxy.welcomeActivityOnRestart(this);
         }
     }
 
@@ -574,7 +574,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
             }
         }
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnRequestPermissionResult(SplashScreenActivity.this, requestCode, permissions, grantResults);
+            this.proxy.welcomeActivityOnRequestPermissionResult(this, requestCode, permissions, grantResults);
         }
     }
 
@@ -582,7 +582,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
     public void onBackPressed() {
         super.onBackPressed();
         if (this.proxy != null) {
-            this.proxy.onBackPressed(SplashScreenActivity.this);
+            this.proxy.onBackPressed(this);
         }
     }
 
@@ -590,7 +590,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnNewIntent(SplashScreenActivity.this, intent);
+            this.proxy.welcomeActivityOnNewIntent(this, intent);
         }
     }
 
@@ -609,7 +609,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
         }
 
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnDestroy(SplashScreenActivity.this);
+            this.proxy.welcomeActivityOnDestroy(this);
         }
     }
 
@@ -617,7 +617,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnWindowFocusChanged(SplashScreenActivity.this, hasFocus);
+            this.proxy.welcomeActivityOnWindowFocusChanged(this, hasFocus);
         }
     }
 
@@ -625,7 +625,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnConfigurationChanged(SplashScreenActivity.this, newConfig);
+            this.proxy.welcomeActivityOnConfigurationChanged(this, newConfig);
         }
     }
 
@@ -633,7 +633,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.proxy != null) {
-            this.proxy.welcomeActivityOnActivityResult(SplashScreenActivity.this, requestCode, resultCode, data);
+            this.proxy.welcomeActivityOnActivityResult(this, requestCode, resultCode, data);
         }
     }
 }

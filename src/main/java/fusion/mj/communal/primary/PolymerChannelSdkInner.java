@@ -44,7 +44,7 @@ public abstract class PolymerChannelSdkInner implements CommonInterface, Activit
     protected final String getBaseUrl() {
         // Version-3 base address. checkAndCollectPay and checkPush append their query strings
         // directly to it.
-        return PolymerUrls.getInstance().getBaseUrl(3).toString();
+        return PolymerUrls.getInstance().getBaseUrl(3);
     }
 
     /**

@@ -80,7 +80,7 @@ public class Uc extends PolymerChannelSdk implements ActivityCallback, IwelcomeA
         logd("uc init");
         // Init may have finished in the welcome activity before this listener existed. tellInitSuc
         // keeps this path from reporting the same success twice.
-        if(tellInitSuc==false&&EventReceiver.getInstance().isInitSuc){
+        if(!tellInitSuc&&EventReceiver.getInstance().isInitSuc){
             tellInitSuc = true;
             listener.initSuc(null);
         }

@@ -174,11 +174,10 @@ public class SDKBase {
                     JSONObject jsonObj = new JSONObject(result);
                     JSONObject data = jsonObj.getJSONObject("data");
                     UserInfo ui = new UserInfo();
-                    int sl = data.getInt("status");
 
                     // The source type is always UT_GOOGLEPLUS here, whatever get3rdType returns.
                     ui.setFrom(UserType.UT_GOOGLEPLUS);
-                    ui.setLoginType(sl);
+                    ui.setLoginType(data.getInt("status"));
                     ui.setUserId(data.getString("account"));
                     ui.setPassword(data.getString("upwd"));
                     ui.setPassport(data.getString("passport"));

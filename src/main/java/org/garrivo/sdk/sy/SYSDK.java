@@ -401,7 +401,7 @@ public class SYSDK extends SDKBase {
             public void doResponse(String result) {
                 try{
                     Log.d(TAG,"pay doResponse:" + result);
-                    JSONObject j = (new JSONObject(result));
+                    JSONObject j = new JSONObject(result);
                     // Only status 1 opens channel payment. Any other status, like doFailure, ends
                     // the flow silently.
                     if(j.getInt("status") == 1){
@@ -466,10 +466,9 @@ public class SYSDK extends SDKBase {
                     JSONObject jsonObj = new JSONObject(result);
                     JSONObject data = jsonObj.getJSONObject("data");
                     UserInfo ui = new UserInfo();
-                    int sl = data.getInt("status");
 
                     ui.setFrom(UserType.UT_GOOGLEPLUS);
-                    ui.setLoginType(sl);
+                    ui.setLoginType(data.getInt("status"));
                     ui.setUserId(data.getString("account"));
                     ui.setPassword(data.getString("upwd"));
                     ui.setPassport(data.getString("passport"));
