@@ -75,7 +75,7 @@ public class NoticeDialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mActivity, 3);
+            builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
         // The exit dialog has no title bar; title is shown as its message, and msg and msg2 label
         // the buttons.
@@ -123,7 +123,7 @@ public class NoticeDialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mActivity, 3);
+            builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
         NoticeTipsView noticeTipsView = new NoticeTipsView(mActivity);
         noticeTipsView.initParams(title, msg, new NoticeTipsView.Listener() {
@@ -151,7 +151,7 @@ public class NoticeDialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mActivity, 3);
+            builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
         NoticeNewsView noticeNewsView = new NoticeNewsView(mActivity);
         noticeNewsView.initParams(title, msg, new NoticeNewsView.Listener() {
